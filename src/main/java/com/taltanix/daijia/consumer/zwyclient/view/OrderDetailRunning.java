@@ -1,0 +1,7 @@
+package com.taltanix.daijia.consumer.zwyclient.view;
+
+/**
+ * 进行中的订单
+ */
+public class OrderDetailRunning extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.taltanix.daijia.consumer.zwyclient.zuche.contract;
+
+public interface AddressContract {
+    interface CSCModel {
+    }
+}

@@ -1,0 +1,13 @@
+package com.taltanix.daijia.consumer.zwyclient.zuche.contract;
+
+import com.taltanix.daijia.consumer.zwyclient.zuche.entry.RentRecord;
+
+import java.util.List;
+
+import rx.Observable;
+
+public interface RegulationsRecordsContract {
+    interface RegulationRecordsModel {
+        Observable<List<RentRecord>> queryRentRecords(long passengerId);
+    }
+}

@@ -1,0 +1,13 @@
+package com.taltanix.daijia.consumer.zwyclient.zuche.contract;
+
+import com.taltanix.daijia.consumer.zwyclient.zuche.entry.Rule;
+
+import java.util.List;
+
+import rx.Observable;
+
+public interface RuleContract {
+    interface RuleModel {
+        Observable<List<Rule>> queryRules();
+    }
+}
