@@ -179,9 +179,9 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
 
   @Override
   public void hideLoading(Context context) {
-    // Dismiss only a HUD that was created and is currently showing, and only while this activity
-    // is not finishing.
-    if(null != dialog && dialog.isShowing()  && !isFinishing()){
+    // Dismiss only a HUD that was created and is currently showing, also while this activity is
+    // finishing, so that its window is not left attached.
+    if(null != dialog && dialog.isShowing()){
       dialog.dismiss();
     }
   }

@@ -36,6 +36,8 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,6 +94,7 @@ public class PostPaid extends BaseActivity {
     private Context context;
 
     private Runnable runnable;
+    private boolean paused;     //暂停时不再轮询结算状态
     private ShenBuOrder order;
     @Bind(R.id.tv_other)
     TextView tvOther;
@@ -151,6 +154,10 @@ public class PostPaid extends BaseActivity {
                     ToastUtil.showMessage(context, String.valueOf(message.obj));
                     break;
                 case 6:
+                    handler.removeCallbacks(runnable);
+                    if (paused) {
+                        break;
+                    }
                     runnable = new Runnable() {
                         @Override
                         public void run() {
@@ -266,6 +273,7 @@ public class PostPaid extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         if (orderType == 0) {//代驾
             checkTask("http://wx.carservice.example/api/daijia");
         } else if (orderType == 1) {//专车
@@ -286,7 +294,7 @@ public class PostPaid extends BaseActivity {
                 try {
                     LogUtil.e("datadata",data);
                     JSONObject jb = new JSONObject(data);
-                    DecimalFormat df = new DecimalFormat("0.0");
+                    DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                     //总费用
                     allCash = jb.optDouble("realCash");
                     allCash = Double.parseDouble(df.format(allCash));
@@ -327,6 +335,11 @@ public class PostPaid extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 5;
+                    msg.obj = getResources().getString(R.string.system_exception);
+                    handler.sendMessage(msg);
+                    return;
                 }
                 handler.sendEmptyMessage(13);
             }
@@ -601,6 +614,10 @@ public class PostPaid extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 5;
+                    msg.obj = getResources().getString(R.string.pay_fail);
+                    handler.sendMessage(msg);
                 }
             }
 
@@ -699,6 +716,7 @@ public class PostPaid extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
         handler.removeCallbacks(runnable);
     }
 

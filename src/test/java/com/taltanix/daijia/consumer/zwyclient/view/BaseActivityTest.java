@@ -213,7 +213,7 @@ public class BaseActivityTest extends ServerTestBase {
         screen.backAction(null);
         assertTrue(screen.isFinishing());
         screen.hideLoading(screen);
-        assertTrue(hud.isShowing());
+        assertFalse(hud.isShowing());
         controller.destroy();
         assertNotSame(screen, AppManager.getAppManager().currentActivity());
 

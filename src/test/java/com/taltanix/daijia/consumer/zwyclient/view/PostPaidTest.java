@@ -16,6 +16,7 @@ import com.unionpay.uppay.PayActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +86,14 @@ public class PostPaidTest extends ServerTestBase {
         assertEquals(View.VISIBLE, freight.rl_pre_pay.getVisibility());
 
         assertEquals(View.GONE, open(1005, 4).rl_pre_pay.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void billLoadsWhereTheDecimalSeparatorIsAComma() throws Exception {
+        PostPaid daijia = open(1001, 0);
+        assertEquals("2,5元", text(daijia.other_fee));
+        assertEquals("73.5", text(daijia.should_pay));
     }
 
     @Test

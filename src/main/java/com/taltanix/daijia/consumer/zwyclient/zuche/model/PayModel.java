@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -30,13 +31,13 @@ public class PayModel implements PayContract.PayModel {
                 .map(new Func1<JsonElement, JSONObject>() {
                     @Override
                     public JSONObject call(JsonElement jsonElement) {
-                        // If parsing fails the stack trace is printed and null is emitted instead
-                        // of an error.
+                        // If parsing fails the stack trace is printed and the error goes to onError.
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(jsonElement.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            throw Exceptions.propagate(e);
                         }
                         return jsonObject;
                     }
