@@ -63,26 +63,23 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
   AlertDialog alertDialog;
   private ShenBuOrder mOder;
 
-  //Context.RECEIVER_NOT_EXPORTED
-  private static final int FLAG_RECEIVER_NOT_EXPORTED = 0x4;
-
   private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
     // From API 33 the receiver is registered as not exported, so broadcasts sent by other apps
     // never reach it. Older releases do not know this flag, so they use the plain two-argument
     // call.
-    if (Build.VERSION.SDK_INT >= 33) {
-      registerReceiver(receiver, filter, FLAG_RECEIVER_NOT_EXPORTED);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     } else {
       registerReceiver(receiver, filter);
     }
   }
 
   //透明状态栏
-  @TargetApi(21)
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   protected void setStateBar() {
     // Call this after setContentView. It reads the first child of the content view and only sets
     // fitsSystemWindows when that child exists.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
       View mChildView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
       if (mChildView != null) {
