@@ -211,7 +211,7 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
     // calls must stay paired.
     AppManager.getAppManager().addActivity(this);
     mApp= (Application) Application.getContext();
-    CrashHandler crashHandler= new CrashHandler(mApp);
+    new CrashHandler(mApp);
   }
 
   @Override
@@ -219,12 +219,12 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
     super.onStart();
     //注册接收广播
     newNoticeReceiver = new NewNoticeBroadcastReceiver();
-    IntentFilter filter01 = new IntentFilter(NEW_NOTICE_ARRIVED);
-    registerAppReceiver(newNoticeReceiver, filter01);
+    IntentFilter noticeFilter = new IntentFilter(NEW_NOTICE_ARRIVED);
+    registerAppReceiver(newNoticeReceiver, noticeFilter);
 
     newActivityReceiver = new NewActivityBroadcastReceiver();
-    IntentFilter filter02 = new IntentFilter(NEW_ACTIVITY_ARRIVED);
-    registerAppReceiver(newActivityReceiver, filter02);
+    IntentFilter activityFilter = new IntentFilter(NEW_ACTIVITY_ARRIVED);
+    registerAppReceiver(newActivityReceiver, activityFilter);
 
     orderAcceptReceiver = new OrderAcceptBroadcastReceiver();
     IntentFilter acceptFilter = new IntentFilter(ORDER_ACCEPT);
@@ -276,11 +276,11 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
           // already on the review or post-pay screen.
           if (!currentName.equals("com.taltanix.daijia.consumer.zwyclient.view.OrderDetailReview")
                   && !currentName.equals("com.taltanix.daijia.consumer.zwyclient.view.PostPaid")) {
-            Intent orderAcceptIntent = new Intent();
-            orderAcceptIntent.setClass(BaseActivity.this, OrderDetailReview.class);
-            orderAcceptIntent.putExtra("orderId", orderId);
-            orderAcceptIntent.putExtra("orderType", type);
-            startActivity(orderAcceptIntent);
+            Intent reviewIntent = new Intent();
+            reviewIntent.setClass(BaseActivity.this, OrderDetailReview.class);
+            reviewIntent.putExtra("orderId", orderId);
+            reviewIntent.putExtra("orderType", type);
+            startActivity(reviewIntent);
           }
         }
       });
@@ -403,18 +403,18 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
           // and type, so the screen reloads instead of stacking. On any other screen the
           // running-order screen is simply opened.
           if (currentName.equals("com.taltanix.daijia.consumer.zwyclient.view.OrderDetailRunning")) {
-            Intent orderAcceptIntent = new Intent();
-            orderAcceptIntent.setClass(BaseActivity.this, OrderDetailRunning.class);
-            orderAcceptIntent.putExtra("orderId", orderId);
-            orderAcceptIntent.putExtra("orderType", type);
+            Intent orderArriveIntent = new Intent();
+            orderArriveIntent.setClass(BaseActivity.this, OrderDetailRunning.class);
+            orderArriveIntent.putExtra("orderId", orderId);
+            orderArriveIntent.putExtra("orderType", type);
             finish();
-            startActivity(orderAcceptIntent);
+            startActivity(orderArriveIntent);
           }else {
-            Intent orderAcceptIntent = new Intent();
-            orderAcceptIntent.setClass(BaseActivity.this, OrderDetailRunning.class);
-            orderAcceptIntent.putExtra("orderId", orderId);
-            orderAcceptIntent.putExtra("orderType", type);
-            startActivity(orderAcceptIntent);
+            Intent orderArriveIntent = new Intent();
+            orderArriveIntent.setClass(BaseActivity.this, OrderDetailRunning.class);
+            orderArriveIntent.putExtra("orderId", orderId);
+            orderArriveIntent.putExtra("orderType", type);
+            startActivity(orderArriveIntent);
           }
         }
       });
