@@ -32,14 +32,12 @@ public class PayModel implements PayContract.PayModel {
                     @Override
                     public JSONObject call(JsonElement jsonElement) {
                         // If parsing fails the stack trace is printed and the error goes to onError.
-                        JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(jsonElement.toString());
+                            return new JSONObject(jsonElement.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                             throw Exceptions.propagate(e);
                         }
-                        return jsonObject;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread());
